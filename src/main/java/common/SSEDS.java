@@ -8,6 +8,7 @@ import com.hp.hpl.jena.sparql.algebra.Op;
 import java.io.Serializable;
 
 public class SSEDS implements Serializable {
+    private static final String RDF_TYPE = "<http://www.w3.org/1999/02/22-rdf-syntax-ns#type>";
     public int bgp_num;
     public String[] var;
     public BGPDS[] bgp;
@@ -96,33 +97,31 @@ public class SSEDS implements Serializable {
         // another pattern.
         for (int i = 0; i < this.bgp_num; ++i) {
             if (this.bgp[i].bgp_type.equals("_PO")) {
-                if (this.bgp[i].bgp_predicate.contains("type")) {
+                if (this.bgp[i].bgp_predicate.equals(RDF_TYPE)) {
                     final String v = this.bgp[i].bgp_var[0];
                     for (int j = 0; j < this.bgp_num; ++j) {
                         if (j != i) {
                             if (this.bgp[j].bgp_type.equals("_P_")) {
-                                // contains, not equals, so v matches any variable whose text holds
-                                // it, e.g. "X" in "?XY".
-                                if (this.bgp[j].bgp_subject.contains(v)) {
+                                if (this.bgp[j].bgp_subject.equals("?" + v)) {
                                     final String predicate = this.bgp[i].bgp_object + "_" + this.bgp[j].bgp_predicate;
 
                                     this.bgp[j].set_predicate(predicate);
                                     this.bgp[i].bgp_flag = true;
                                 }
-                                if (this.bgp[j].bgp_object.contains(v)) {
+                                if (this.bgp[j].bgp_object.equals("?" + v)) {
                                     final String predicate = this.bgp[j].bgp_predicate + "_" + this.bgp[i].bgp_object;
 
                                     this.bgp[j].set_predicate(predicate);
                                     this.bgp[i].bgp_flag = true;
                                 }
                             }
-                            if (this.bgp[j].bgp_type.equals("SP_") && this.bgp[j].bgp_object.contains(v)) {
+                            if (this.bgp[j].bgp_type.equals("SP_") && this.bgp[j].bgp_object.equals("?" + v)) {
                                 final String predicate = this.bgp[j].bgp_predicate + "_" + this.bgp[i].bgp_object;
 
                                 this.bgp[j].set_predicate(predicate);
                                 this.bgp[i].bgp_flag = true;
                             }
-                            if (!this.bgp[j].bgp_type.equals("_PO") || !this.bgp[j].bgp_subject.contains(v)) {
+                            if (!this.bgp[j].bgp_type.equals("_PO") || !this.bgp[j].bgp_subject.equals("?" + v)) {
                                 continue;
                             }
                             final String predicate = this.bgp[i].bgp_object + "_" + this.bgp[j].bgp_predicate;
@@ -145,7 +144,7 @@ public class SSEDS implements Serializable {
         int k = 0;
         this.newbgp = new BGPDS[this.bgp_num];
         for (int i = 0; i < this.bgp_num; ++i) {
-            if (!this.bgp[i].bgp_type.equals("_PO") || !this.bgp[i].bgp_predicate.contains("type")
+            if (!this.bgp[i].bgp_type.equals("_PO") || !this.bgp[i].bgp_predicate.equals(RDF_TYPE)
                     || !this.bgp[i].bgp_flag) {
                 this.newbgp[k] = new BGPDS(this.bgp[i].bgp_bgp);
                 ++k;
@@ -268,11 +267,10 @@ public class SSEDS implements Serializable {
                 int yy = 0;
                 for (int x2 = 0; x2 < this.bgp_num; ++x2) {
 
-                    // contains is a substring test, so a name inside a longer one also claims that
-                    // pattern.
-                    final boolean flag2 = this.newbgp[x2].bgp_subject.contains(name)
-                            || this.newbgp[x2].bgp_predicate.contains(name)
-                            || this.newbgp[x2].bgp_object.contains(name);
+                    // Whole names, as Binding counts them, so "X" does not claim a pattern of "?XY".
+                    final boolean flag2 = this.newbgp[x2].bgp_var[0].equals(name)
+                            || this.newbgp[x2].bgp_var[1].equals(name)
+                            || this.newbgp[x2].bgp_var[2].equals(name);
                     if (!this.newbgp[x2].bgp_flag && flag2) {
                         index_bgp[yy] = x2;
                         ++yy;
@@ -322,7 +320,7 @@ public class SSEDS implements Serializable {
      */
     public void final_result() {
         this.qplan = new QPLAN[this.splan.length];
-        final String[] list = new String[this.var.length * 2];
+        final String[] list = new String[this.bgp_num];
         final String[] treated = new String[this.var.length];
         int k = 0;
         if (this.splan.length != 1) {
@@ -330,11 +328,11 @@ public class SSEDS implements Serializable {
                 final String name = this.splan[j].name;
                 final int[] index = { -1, -1 };
                 final int[] bgp_index = this.splan[j].bgp_index;
-                treated[j] = name;
+                treated[j] = "?" + name;
                 for (int x = 0; x < this.splan[j].bgp_index.length; ++x) {
                     String s;
                     // Takes the pattern term opposite the step variable as the neighbour.
-                    if (this.newbgp[this.splan[j].bgp_index[x]].bgp_subject.contains(name)) {
+                    if (this.newbgp[this.splan[j].bgp_index[x]].bgp_subject.equals("?" + name)) {
                         s = this.newbgp[this.splan[j].bgp_index[x]].bgp_object;
                     }
                     else {
@@ -346,7 +344,7 @@ public class SSEDS implements Serializable {
                     if (y != j + 1 || s.equals(treated[y])) {
                         continue;
                     }
-                    if (this.newbgp[this.splan[j].bgp_index[x]].bgp_subject.contains(name)) {
+                    if (this.newbgp[this.splan[j].bgp_index[x]].bgp_subject.equals("?" + name)) {
                         list[k] = this.newbgp[this.splan[j].bgp_index[x]].bgp_object.substring(1);
                     }
                     else {
@@ -357,7 +355,7 @@ public class SSEDS implements Serializable {
                 if (!this.splan[j].flag) {
                     final String next_name = this.splan[j + 1].name;
                     for (int y2 = 0; y2 < k; ++y2) {
-                        if (list[y2].contains(next_name)) {
+                        if (list[y2].equals(next_name)) {
                             index[0] = y2;
                             break;
                         }
@@ -369,10 +367,10 @@ public class SSEDS implements Serializable {
                     final String next_name2 = this.splan[j + 1].name.substring(0, 1);
                     final String next_name3 = this.splan[j + 1].name.substring(1);
                     for (int y = 0; y < k; ++y) {
-                        if (list[y].contains(next_name2)) {
+                        if (list[y].equals(next_name2)) {
                             index[0] = y;
                         }
-                        if (list[y].contains(next_name3)) {
+                        if (list[y].equals(next_name3)) {
                             index[1] = y;
                         }
                     }

@@ -66,6 +66,30 @@ public class SSEDSTest {
         assertEquals("<http://www.University0.edu> " + UB + "hasAlumnus>_" + UB + "Person> ?X", s.newbgp[0].bgp_bgp);
     }
 
+    private static SSEDS plan(String where) {
+        return new SSEDS(QueryString.q[0].substring(0, QueryString.q[0].indexOf("SELECT")) + where);
+    }
+
+    @Test
+    public void matchesWholeVariableNames() {
+        SSEDS s = plan("SELECT ?X ?XY WHERE { ?X rdf:type ub:Student . ?XY ub:advisor ?X . ?XY ub:name \"a\" . "
+                + "?X ub:name \"b\" . ?X ub:emailAddress \"e\" }");
+        assertEquals("?XY " + UB + "name> \"a\"", s.newbgp[2].bgp_bgp);
+        assertEquals("?XY " + UB + "advisor>_" + UB + "Student> ?X", s.newbgp[3].bgp_bgp);
+        assertArrayEquals(new int[] { 0, 1, 3 }, s.splan[0].bgp_index);
+        assertArrayEquals(new int[] { 2, -1 }, s.qplan[0].vars);
+    }
+
+    @Test
+    public void indexesTheNextStepAmongUntreatedNeighbours() {
+        SSEDS s = plan("SELECT ?X ?Y WHERE { ?X ub:knows ?X . ?X ub:name \"x\" . ?X ub:emailAddress \"m\" . "
+                + "?X ub:advisor ?Y . ?Y ub:name \"n\" . ?Y ub:emailAddress \"e\" }");
+        assertArrayEquals(new int[] { 2, -1 }, s.qplan[0].vars);
+        s = plan("SELECT ?X ?Y WHERE { ?X ub:a \"Yale\" . ?X ub:b <http://b> . ?X ub:c <http://c> . "
+                + "?X ub:d <http://d> . ?X ub:e ?Y . ?Y ub:f <http://f> }");
+        assertArrayEquals(new int[] { 4, -1 }, s.qplan[0].vars);
+    }
+
     @Test
     public void plansEveryQuery() {
         for (String q : QueryString.q) {
