@@ -6,6 +6,9 @@ import com.hp.hpl.jena.sparql.algebra.Algebra;
 import com.hp.hpl.jena.sparql.algebra.Op;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class SSEDS implements Serializable {
     private static final String RDF_TYPE = "<http://www.w3.org/1999/02/22-rdf-syntax-ns#type>";
@@ -163,15 +166,34 @@ public class SSEDS implements Serializable {
         }
     }
 
+    /**
+     * Binds the projected variables first, then the other variables of the patterns, so that a
+     * pattern without a projected variable is planned too; with no "(project" line (SELECT *) every
+     * variable is projected.
+     */
     public void generate_binding() {
-        this.binding = new Binding[this.var.length];
+        final List<String> names = new ArrayList<String>();
+        if (this.var != null) {
+            names.addAll(Arrays.asList(this.var));
+        }
+        for (final BGPDS b : this.bgp) {
+            for (final String v : b.bgp_var) {
+                if (!v.isEmpty() && !names.contains(v)) {
+                    names.add(v);
+                }
+            }
+        }
+        if (this.var == null) {
+            this.var = names.toArray(new String[0]);
+        }
+        this.binding = new Binding[names.size()];
         final String[] bgp_str = new String[this.bgp_num];
         for (int i = 0; i < this.bgp_num; ++i) {
             bgp_str[i] = this.newbgp[i].bgp_bgp;
         }
 
-        for (int j = 0; j < this.var.length; ++j) {
-            this.binding[j] = new Binding(bgp_str, this.var[j]);
+        for (int j = 0; j < this.binding.length; ++j) {
+            this.binding[j] = new Binding(bgp_str, names.get(j));
         }
     }
 
@@ -181,11 +203,11 @@ public class SSEDS implements Serializable {
      */
     public void query_plan() {
         String name = null;
-        final SPLAN[] plan = new SPLAN[this.var.length];
+        final SPLAN[] plan = new SPLAN[this.binding.length];
         int num = this.bgp_num;
         int k = 0;
-        final String[] var_temp = new String[this.var.length];
-        for (int j = 0; j < this.var.length; ++j) {
+        final String[] var_temp = new String[this.binding.length];
+        for (int j = 0; j < this.binding.length; ++j) {
             var_temp[j] = "";
         }
         while (num > 0) {
@@ -233,7 +255,7 @@ public class SSEDS implements Serializable {
             else {
                 // pick the untreated variable with the highest score
                 final int[] max = new int[2];
-                for (int x = 0; x < this.var.length; ++x) {
+                for (int x = 0; x < this.binding.length; ++x) {
                     if (!this.binding[x].flag) {
                         if (this.binding[x].score > max[0]) {
                             max[0] = this.binding[x].score;
@@ -287,7 +309,7 @@ public class SSEDS implements Serializable {
                 // forward.
                 for (int y2 = 0; y2 < this.binding[max[1]].vars.length; ++y2) {
                     final String v = this.binding[max[1]].vars[y2];
-                    for (int z2 = 0; z2 < this.var.length; ++z2) {
+                    for (int z2 = 0; z2 < this.binding.length; ++z2) {
                         if (this.binding[z2].name.equals(v)) {
                             if (!this.binding[z2].flag) {
                                 this.binding[z2].add_score(this.binding[max[1]].score);
@@ -321,7 +343,7 @@ public class SSEDS implements Serializable {
     public void final_result() {
         this.qplan = new QPLAN[this.splan.length];
         final String[] list = new String[this.bgp_num];
-        final String[] treated = new String[this.var.length];
+        final String[] treated = new String[this.binding.length];
         int k = 0;
         if (this.splan.length != 1) {
             for (int j = 0; j < this.splan.length - 1; ++j) {

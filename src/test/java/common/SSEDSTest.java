@@ -71,6 +71,18 @@ public class SSEDSTest {
     }
 
     @Test
+    public void plansVariablesOutsideTheProjection() {
+        SSEDS s = plan("SELECT ?X WHERE { ?X ub:advisor ?Y . ?Y ub:teacherOf ?Z . ?Z ub:name \"c\" }");
+        assertEquals("Z", s.splan[0].name);
+        assertArrayEquals(new int[] { 0, 2 }, s.splan[0].bgp_index);
+        assertEquals("Y", s.splan[1].name);
+        assertArrayEquals(new int[] { 1, -1 }, s.qplan[0].vars);
+        s = plan("SELECT * WHERE { ?X ub:worksFor ?Y . ?Y ub:name \"n\" }");
+        assertArrayEquals(new String[] { "X", "Y" }, s.var);
+        assertArrayEquals(new int[] { 0, 1 }, s.splan[0].bgp_index);
+    }
+
+    @Test
     public void matchesWholeVariableNames() {
         SSEDS s = plan("SELECT ?X ?XY WHERE { ?X rdf:type ub:Student . ?XY ub:advisor ?X . ?XY ub:name \"a\" . "
                 + "?X ub:name \"b\" . ?X ub:emailAddress \"e\" }");
