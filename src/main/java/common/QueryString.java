@@ -4,7 +4,7 @@ package common;
  * The 14 LUBM benchmark queries over the univ-bench ontology; q[0] is Query1 and q[13] is Query14.
  */
 public class QueryString {
-    private static final String PREFIX = "PREFIX rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#> "
+    static final String PREFIX = "PREFIX rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#> "
             + "PREFIX ub: <http://www.lehigh.edu/hp2/2004/0401/univ-bench.owl#> ";
 
     public static String[] q = {

@@ -67,7 +67,7 @@ public class SSEDSTest {
     }
 
     private static SSEDS plan(String where) {
-        return new SSEDS(QueryString.q[0].substring(0, QueryString.q[0].indexOf("SELECT")) + where);
+        return new SSEDS(QueryString.PREFIX + where);
     }
 
     @Test
