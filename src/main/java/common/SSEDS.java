@@ -424,7 +424,6 @@ public class SSEDS implements Serializable {
     }
 
     public static void main(final String[] args) {
-    	new QueryString();
         System.out.println(QueryString.q[5]);
         final SSEDS s = new SSEDS(QueryString.q[5]);
 
