@@ -225,10 +225,10 @@ public class SSEDS implements Serializable {
                                 name = this.newbgp[x].bgp_var[0] + this.newbgp[x].bgp_var[1]
                                         + this.newbgp[x].bgp_var[2];
                                 plan[k] = new SPLAN(name, vars, bgp_index);
-                                final String[] varss = { name };
+                                final String[] merged_vars = { name };
                                 // Needs k at least 1; rewrites the previous step so its vars hold
                                 // the merged name of this step.
-                                plan[k - 1] = new SPLAN(plan[k - 1].name, varss, plan[k - 1].bgp_index);
+                                plan[k - 1] = new SPLAN(plan[k - 1].name, merged_vars, plan[k - 1].bgp_index);
                                 plan[k - 1].flag = true;
 
                             }
@@ -265,9 +265,9 @@ public class SSEDS implements Serializable {
                 }
                 this.binding[max[1]].flag = true;
                 name = this.binding[max[1]].name;
-                final String[] vars2 = new String[this.binding[max[1]].vars.length];
+                final String[] step_vars = new String[this.binding[max[1]].vars.length];
                 var_temp[k] = name;
-                int kkk = 0;
+                int step_var_num = 0;
                 for (int y = 0; y < this.binding[max[1]].vars.length; ++y) {
 
                     int yy;
@@ -280,8 +280,8 @@ public class SSEDS implements Serializable {
                         continue;
                     }
                     else {
-                        vars2[kkk] = this.binding[max[1]].vars[y];
-                        ++kkk;
+                        step_vars[step_var_num] = this.binding[max[1]].vars[y];
+                        ++step_var_num;
                     }
 
                 }
@@ -290,20 +290,20 @@ public class SSEDS implements Serializable {
                 for (int x2 = 0; x2 < this.bgp_num; ++x2) {
 
                     // Whole names, as Binding counts them, so "X" does not claim a pattern of "?XY".
-                    final boolean flag2 = this.newbgp[x2].bgp_var[0].equals(name)
+                    final boolean has_name = this.newbgp[x2].bgp_var[0].equals(name)
                             || this.newbgp[x2].bgp_var[1].equals(name)
                             || this.newbgp[x2].bgp_var[2].equals(name);
-                    if (!this.newbgp[x2].bgp_flag && flag2) {
+                    if (!this.newbgp[x2].bgp_flag && has_name) {
                         index_bgp[yy] = x2;
                         ++yy;
                         this.newbgp[x2].bgp_flag = true;
                     }
                 }
-                final int[] bgp_index2 = new int[yy];
+                final int[] step_bgp_index = new int[yy];
                 for (int y2 = 0; y2 < yy; ++y2) {
-                    bgp_index2[y2] = index_bgp[y2];
+                    step_bgp_index[y2] = index_bgp[y2];
                 }
-                plan[k] = new SPLAN(name, vars2, bgp_index2);
+                plan[k] = new SPLAN(name, step_vars, step_bgp_index);
 
                 // Linked unchosen variables inherit the chosen score, which pulls neighbours
                 // forward.
@@ -386,13 +386,13 @@ public class SSEDS implements Serializable {
                 else {
                     // For a merged step the first character and the rest are looked up separately,
                     // so this works only when the first variable name is one character.
-                    final String next_name2 = this.splan[j + 1].name.substring(0, 1);
-                    final String next_name3 = this.splan[j + 1].name.substring(1);
+                    final String next_first = this.splan[j + 1].name.substring(0, 1);
+                    final String next_rest = this.splan[j + 1].name.substring(1);
                     for (int y = 0; y < k; ++y) {
-                        if (list[y].equals(next_name2)) {
+                        if (list[y].equals(next_first)) {
                             index[0] = y;
                         }
-                        if (list[y].equals(next_name3)) {
+                        if (list[y].equals(next_rest)) {
                             index[1] = y;
                         }
                     }
