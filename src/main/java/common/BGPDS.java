@@ -80,10 +80,10 @@ public class BGPDS implements Serializable {
         if (bgp_object.contains("?")) {
             bgp_var[2] = bgp_object.substring(1);
         }
-        final String[] result2 = bgp_predicate.split("_");
-        for (int i = 0; i < result2.length; ++i) {
+        final String[] predicates = bgp_predicate.split("_");
+        for (int i = 0; i < predicates.length; ++i) {
             // One id per predicate part, joined with "_" again; the trailing "_" is cut below.
-            this.bgp_predicate_id = this.bgp_predicate_id + this.getId(result2[i]) + "_";
+            this.bgp_predicate_id = this.bgp_predicate_id + this.getId(predicates[i]) + "_";
         }
         this.bgp_predicate_id = this.bgp_predicate_id.substring(0, this.bgp_predicate_id.length() - 1);
         bgp_subject_id = this.getId(bgp_subject);
@@ -98,9 +98,9 @@ public class BGPDS implements Serializable {
         bgp_predicate = predicate;
         bgp_bgp = bgp_subject + " " + bgp_predicate + " " + bgp_object;
         bgp_predicate_id = "";
-        final String[] result2 = bgp_predicate.split("_");
-        for (int i = 0; i < result2.length; ++i) {
-            this.bgp_predicate_id = this.bgp_predicate_id + this.getId(result2[i]) + "_";
+        final String[] predicates = bgp_predicate.split("_");
+        for (int i = 0; i < predicates.length; ++i) {
+            this.bgp_predicate_id = this.bgp_predicate_id + this.getId(predicates[i]) + "_";
         }
         this.bgp_predicate_id = this.bgp_predicate_id.substring(0, this.bgp_predicate_id.length() - 1);
     }
